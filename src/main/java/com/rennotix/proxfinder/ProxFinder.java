@@ -91,6 +91,9 @@ public class ProxFinder extends Activity implements
 		// Registering here and unregistering in onPause keeps the sensor listener active only
 		// while the activity is in the foreground.
 		registerSensors();
+		if (last_prox_covered_millis != -1) {
+			handler.postDelayed(coveredTimeTask, 50);
+		}
 	}
 
 	@Override
@@ -98,6 +101,13 @@ public class ProxFinder extends Activity implements
 		super.onPause();
 		appIsRunning = false;
 		unRegisterSensors();
+		handler.removeCallbacks(coveredTimeTask);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
 	}
     
     /**

@@ -123,8 +123,10 @@ public class ProxFinderTest {
 	}
 
 	@Test
-	public void coveredTimerRunsWhileCoveredAndStopsOnOtherReading() {
-		ProxFinder activity = start();
+	public void coveredTimerRunsWhileCoveredAndStopsOnOtherReadingOrPause() {
+		shadowOf(sensorManager).addSensor(sensor);
+		ActivityController<ProxFinder> controller = Robolectric.buildActivity(ProxFinder.class).setup();
+		ProxFinder activity = controller.get();
 		TextView covered = activity.findViewById(R.id.sensorCoveredValueLabel);
 		read(0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -136,6 +138,13 @@ public class ProxFinderTest {
 		covered.setText("-");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals("-", covered.getText().toString());
+		read(0);
+		controller.pause();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals("-", covered.getText().toString());
+		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		assertTrue(covered.getText().toString().matches("\\d+ ms"));
 	}
 
 	@Test
