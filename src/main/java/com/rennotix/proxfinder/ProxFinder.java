@@ -70,13 +70,13 @@ public class ProxFinder extends Activity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         
-        sensorAvailableLabel = (TextView)findViewById(R.id.sensorAvailableLabel);
-        contentLabel = (TextView)findViewById(R.id.contentLabel);
-        sensorValueLabel = (TextView)findViewById(R.id.sensorValueLabel);
-        sensorMaxValueLabel = (TextView)findViewById(R.id.sensorMaxValueLabel);
-        sensorPowerValueLabel = (TextView)findViewById(R.id.sensorPowerValueLabel);
-        sensorCoveredValueLabel = (TextView)findViewById(R.id.sensorCoveredValueLabel);
-        proxHintLabel = (TextView)findViewById(R.id.proxHintLabel);
+        sensorAvailableLabel = findViewById(R.id.sensorAvailableLabel);
+        contentLabel = findViewById(R.id.contentLabel);
+        sensorValueLabel = findViewById(R.id.sensorValueLabel);
+        sensorMaxValueLabel = findViewById(R.id.sensorMaxValueLabel);
+        sensorPowerValueLabel = findViewById(R.id.sensorPowerValueLabel);
+        sensorCoveredValueLabel = findViewById(R.id.sensorCoveredValueLabel);
+        proxHintLabel = findViewById(R.id.proxHintLabel);
         
         //preferences boot
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false); //sets once
